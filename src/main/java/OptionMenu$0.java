@@ -1,0 +1,4 @@
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+class OptionMenu$0 {}

@@ -1,0 +1,16 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards A-8 button click events unchanged to the dialog's handler method.
+ */
+class dlgFlowControlTest_jButtonA_8_actionAdapter implements ActionListener 
+{
+  private dlgFlowControlTest adaptee;
+  dlgFlowControlTest_jButtonA_8_actionAdapter(dlgFlowControlTest adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButtonA_8_actionPerformed(e);
+  }
+}
