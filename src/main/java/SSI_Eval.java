@@ -27,7 +27,7 @@ public class SSI_Eval {
   }
 
   /**
-   * Turns a parameter dump into "name\tvalue" lines; byte 0 is skipped. Each entry is a parameter
+   * Turns a parameter dump into "name\tvalue" lines. Each entry is a parameter
    * number and one value byte; data ending inside an entry throws ArrayIndexOutOfBoundsException.
    */
   private static String[] ParseMenuParameters(OptionMenu menu, byte[] raw_data){
@@ -35,7 +35,7 @@ public class SSI_Eval {
     int value = 0;
     int optionValue = 0;
     String line= "";
-    int index = 1;
+    int index = 0;
     while(index < raw_data.length) {
       OptionMenu.Parameter parameter;
       value = raw_data[index++] & 0xff;
@@ -81,6 +81,7 @@ public class SSI_Eval {
   }
 
   public static void main(String[] args) {
+   Trace.Init(System.out, null);
    System.out.println("started executing...");
 
   OptionMenu Menu=null;

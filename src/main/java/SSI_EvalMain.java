@@ -98,6 +98,8 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 
 	JMenuItem jMenuSetupPort = new JMenuItem();
 
+	JMenuItem jMenuItemDetectPortSettings = new JMenuItem();
+
 	BorderLayout borderLayout1 = new BorderLayout();
 
 	JPanel jButtonPanel = new JPanel();
@@ -292,6 +294,15 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 		}
 	}
 
+	public static void main(String[] args) {
+		Trace.Init(System.out, null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new SSI_EvalMain().setVisible(true);
+			}
+		});
+	}
+
 	Settings getSettings() {
 		return SSI_EvalMain.settings;
 	}
@@ -351,6 +362,10 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 		jMenuSetupPort.setText("Port");
 		jMenuSetupPort
 				.addActionListener(new SSI_EvalMain_jMenuSetupPort_actionAdapter(
+						this));
+		jMenuItemDetectPortSettings.setText("Detect port settings");
+		jMenuItemDetectPortSettings
+				.addActionListener(new SSI_EvalMain_jMenuItemDetectPortSettings_actionAdapter(
 						this));
 		jButtonLED_On.setText("LED On");
 		jButtonLED_On
@@ -436,6 +451,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 		jMenuHelp.add(jMenuHelpAbout);
 		this.setJMenuBar(jMenuBar1);
 		jMenuSetup.add(jMenuSetupPort);
+		jMenuSetup.add(jMenuItemDetectPortSettings);
 		jMenuSetup.addSeparator();
 		verticalFlowLayout3.setAlignment(VerticalFlowLayout.TOP);
 		jButtonPanel.setLayout(verticalFlowLayout3);
@@ -454,6 +470,8 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 		jButtonPanel.add(jButtonFlowTest, i++);
 		jButtonPanel.add(jButtonLED_On, i++);
 		jButtonPanel.add(jButtonLED_Off, i++);
+		jButtonPanel.add(jButtonImager, i++);
+		jButtonPanel.add(jButtonTestDirectInputHex, i++);
 		jLogPanel.add(jLogScrollPane, BorderLayout.CENTER);
 		jLogScrollPane.getViewport().add(jLogTextArea);
 		jScanDataPanel.add(jScanDataScrollPane, BorderLayout.CENTER);
@@ -483,7 +501,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 		String selected = this.settings
 				.getStringSetting("Parameter_Menu_File_Name");
 		try {
-			f = new File(".\\menu\\");
+			f = new File("./menu/");
 			if (f.isDirectory()) {
 				s = f.list();
 				for (int i = 0; i < s.length; i++) {
@@ -930,7 +948,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 											// to signal that a working combination was found.
 											m_Listner.interrupt();
 										}
-										break;
+										return;
 									} catch (Exception ex) {
 									}
 								} catch (Exception ex) {
@@ -946,11 +964,12 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 
 	public void jMenuItemDetectPortSettings_actionPerformed(ActionEvent e) {
 		new DetectSettings(null);
-		Thread t = new Thread(new DetectSettings(null));
+		Thread t = new Thread(new DetectSettings(Thread.currentThread()));
 		t.run();
 		while( !Thread.interrupted() ) {
 			// wait until the current thread is interrupted
 		}
+		portStatus.setText(m_connection.toString());
 	}
 	class SSI_EvalMain_jMenuFileExit_ActionAdapter implements
 			java.awt.event.ActionListener {
@@ -1431,6 +1450,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 	public void jButtonImager_actionPerformed(ActionEvent e) {
 		dlgImagerMode dlg = new dlgImagerMode(this, "Imager", false);
 		jCheckBoxRawDecoderData.setSelected(false);
+		jCheckBoxRawDecoderData_actionPerformed(null);
 		dlg.pack();
 		dlg.setVisible(true);
 	}

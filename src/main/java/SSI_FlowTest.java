@@ -27,6 +27,7 @@ public class SSI_FlowTest {
 
 			// Tell the event listner we'd like packeted data mode
 			m_main.m_connection.setPacketedDataMode( true );
+			m_main.m_EventListner.setPacketedDataMode( true );
 		} catch ( Exception ex ) {
 			Trace.out.print(1,"Init SSI_FlowTest failed:" + ex.getMessage());
 		}
@@ -198,7 +199,7 @@ public class SSI_FlowTest {
 
 		// Passed as raw bytes rather than built through SSI_Message, so no checksum is computed
 		// for it here.
-		byte[] Beep = { 0x05, (byte)0xE6, 0x04, 0x00, 0x0C, (byte)0xFF, 0x11 };
+		byte[] Beep = { 0x05, (byte)0xE6, 0x04, 0x00, 0x0C, (byte)0xFF, 0x05 };
 		// The test only arms the abort. Its effect happens when the next packet arrives after the
 		// scan.
 		m_main.m_connection.setAbortIncommingPacket( true, Beep );

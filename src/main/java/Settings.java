@@ -24,7 +24,7 @@ public class Settings extends Properties {
 		setIntSetting( SERIAL_PORT_STOP_BITS, 2);
 		setIntSetting( SERIAL_PORT_PARITY,    0);
 		setStringSetting( SERIAL_PORT_NAME, "COM1");
-		setStringSetting( PARAMETER_MENU_FILE_NAME, "SE-824.CSV");
+		setStringSetting( PARAMETER_MENU_FILE_NAME, "SE-824.csv");
 		setStringSetting( SSI_ID_FILE_NAME,  "SSI_CODE_ID.CSV");
 		setIntSetting( OPTION_GET_PARAMETER_TYPE, 0 );
 	}

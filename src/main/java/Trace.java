@@ -68,7 +68,7 @@ public class Trace
     }
     /**
      * Not synchronized. The append runs later on the Swing event thread, which Swing requires for
-     * component updates. An index at or past the array length is dropped.
+     * component updates. An index at or past the array length goes to the PrintStream.
      */
     public void print(int i,final String x) {    	
 	    if (i<textArea.length) 
@@ -82,6 +82,7 @@ public class Trace
 				    }
 			);
 	    }
+	    else ps.print(x);
     }
     public void println(int i,byte[] x, int Conversion ) 
     {

@@ -118,8 +118,8 @@ public class dlgParameterMenu extends JDialog {
       if (owner instanceof SSI_EvalMain) {
         try {
           // The file name from the settings is looked up in the "menu" folder under the working
-          // directory, using backslash separators.
-          String file = ".\\menu\\" +((SSI_EvalMain)owner).settings.getStringSetting("Parameter_Menu_File_Name");
+          // directory.
+          String file = "./menu/" +((SSI_EvalMain)owner).settings.getStringSetting("Parameter_Menu_File_Name");
           m_Req_Type = ((SSI_EvalMain) owner).settings.getIntSetting("Option_Get_Parameter_Type");
           Menu = new OptionMenu(file);
         } catch (IOException ex) {
