@@ -199,6 +199,9 @@ public class Decoder {
      */
     boolean sendAcked(int opcode, int status, byte[] data) throws Exception {
         for (int tries = 0; ; tries++) {
+            // a decoder's turnaround on a real line: the host's ACK has left its port before the
+            // next packet comes
+            Thread.sleep(20);
             send(opcode, tries == 0 ? status : status | 0x01, data);
             byte[] r = readFrame(1000);
             if (r == null) {
