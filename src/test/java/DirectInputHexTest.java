@@ -8,9 +8,8 @@ public class DirectInputHexTest {
 
     @Test
     public void firstValueIsAnsweredByTheNextScan() throws Exception {
-        DecoderLine decoder = DecoderLine.start();
-        Trace.Init(System.out, null);
-        MainWindowTest.onEdt(() -> MainWindowTest.main = new SSI_EvalMain());
+        MainWindowTest.start();
+        DecoderLine decoder = MainWindowTest.decoder;
         SSI_EvalMain main = MainWindowTest.main;
         assertSame(main.jButtonPanel, main.jButtonTestDirectInputHex.getParent());
         MainWindowTest.onEdt(() -> main.jButtonTestDirectInputHex.doClick());
