@@ -87,7 +87,7 @@ public class SSI_Eval {
   OptionMenu Menu=null;
 
   try {
-     Menu = new OptionMenu("SE-824.csv");
+     Menu = new OptionMenu("menu/SE-824.csv");
   }catch(Exception ex) {
     Trace.out.println(0, ex.getMessage());
   }

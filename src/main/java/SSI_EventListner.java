@@ -118,6 +118,7 @@ public class SSI_EventListner implements Runnable {
 
 					s = "";
 				} catch (InterruptedException ex) {
+					s = "";
 		
 					byte[] b = new byte[0];
 					b = m_Connection.getScanData();

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,8 @@ public class CommandLineTest {
 
     @Test
     public void allParametersArePrintedWithTheirValueNames() {
-        String out = run("97", "menu/SE-824.csv", "7");
+        String out = run("7");
+        assertFalse(out, out.contains("No such file"));
         assertTrue(out, out.matches("(?s).*\\(0x0001\\) UPC-A +Enable.*"));
         assertTrue(out, out.matches("(?s).*\\(0x0088\\) Laser On Time +5 .*"));
         assertTrue(out, out.matches("(?s).*\\(0xF020\\) Aim Pattern +Enable.*"));

@@ -107,6 +107,9 @@ public class MainWindowTest {
         dlgImagerMode dlg = null;
         for (Window w : main.getOwnedWindows()) if (w instanceof dlgImagerMode && w.isVisible()) dlg = (dlgImagerMode) w;
         final dlgImagerMode imager = dlg;
+        main.m_Cmds.SSI_SetParameter(0xEE, 1, 0, false);
+        decoder.scan("event 10");
+        waitFor(main.jScanDataTextArea, "Decoder Event: Defaults set");
         onEdt(() -> {
             imager.jRadioButtonSnapshot.setSelected(true);
             imager.jButtonSetMode.doClick();
@@ -124,6 +127,8 @@ public class MainWindowTest {
         decoder.expect("video frame 320x240");
         for (int i = 0; i < 500 && imager.m_image.getIconWidth() != 320; i++) Thread.sleep(20);
         assertEquals(240, imager.m_image.getIconHeight());
+        String shown = main.jScanDataTextArea.getText();
+        assertEquals(shown, shown.indexOf("Decoder Event"), shown.lastIndexOf("Decoder Event"));
         onEdt(() -> imager.dispose());
     }
 
