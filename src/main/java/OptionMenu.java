@@ -441,7 +441,11 @@ public class OptionMenu extends ArrayList {
 
    input = new FileInputStream(m_Name);
 
-   Read(input);
+   try {
+     Read(input);
+   } finally {
+     input.close();
+   }
   }
 
   /**
@@ -556,9 +560,10 @@ String s="";
     try{
         
         parameterNumber = raw_data[i++] & 0xff;
+        bWordValue = false;
         if (parameterNumber == 0xF4) // word parameter number
         {
-          // Once set, this stays set for every later record in the buffer.
+          // Only this record has a two-byte value.
           bWordValue = true;
           parameterNumber *= 256;
           parameterNumber += (raw_data[i++] & 0xFF);
@@ -580,8 +585,10 @@ String s="";
         }
         setParameter(parameterNumber, parameterValue);
     }catch(Exception ex){
-        // Reading past the end throws after i has moved beyond the length, which ends the loop.
+        // Reading past the end throws after i has moved beyond the length, which ends the loop;
+        // the cut record is not applied.
         Trace.out.println(0, ex.toString());
+        continue;
     }
     Trace.out.println(String.format(", 0x%08X, 0x%02X", parameterNumber, parameterValue));
     // This repeats the assignment made by setParameter, whose placeholder makes an unknown number

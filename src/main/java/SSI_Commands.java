@@ -85,7 +85,7 @@ public class SSI_Commands {
                 "8 = Reserved",
                 "9 = Reserved"};
             if (received.Data.length == 1) {
-                int reason = received.Data[0];
+                int reason = received.Data[0] & 0xff;
 
                 // The counter goes up even when the check fails, and it is reset before the throw
                 // so the next command starts again from zero.
@@ -105,7 +105,7 @@ public class SSI_Commands {
                     received.Status = r.Status;
                 } else {
                     m_NackCount = 0;
-                    throw new Exception("Error: NAK with with reason " + reasons[received.Data[0]]);
+                    throw new Exception("Error: NAK with with reason " + (reason < reasons.length ? reasons[reason] : reason));
                 }
             } else {
                 // A NACK whose data is not exactly one byte is only traced. No exception is
@@ -175,7 +175,8 @@ public class SSI_Commands {
     }
 
     /**
-     * Splits the reply on spaces into up to four fields. Fields 0 to 2 are kept as characters.
+     * Splits the reply on its first three spaces into four fields. Fields 0 to 2 are kept as
+     * characters.
      */
     public String[] SSI_RequestRevision() throws Exception {
         SSI_Message m = new SSI_Message();
@@ -187,7 +188,7 @@ public class SSI_Commands {
         int j = 0;
         s[0] = "";
         for (int i = 0; i < r.Data.length; i++) {
-            if (r.Data[i] == ' ') {
+            if (r.Data[i] == ' ' && j < 3) {
                 j++;
                 s[j] = "";
                 continue;
@@ -242,6 +243,7 @@ public class SSI_Commands {
             m_Connection.Write(reply);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         int j = 0;

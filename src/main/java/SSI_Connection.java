@@ -20,7 +20,7 @@ import java.util.Enumeration;
 public class SSI_Connection implements gnu.io.SerialPortEventListener {
 
   // DataPort
-  private static String m_strPort = null;
+  private String m_strPort = null;
   // Flow
   private int m_msCharacterDelay = 0;
   /**
@@ -105,8 +105,7 @@ public class SSI_Connection implements gnu.io.SerialPortEventListener {
   public void Close(){
     if (m_sp!= null) {
       m_sp.close();
-      // m_strPort is static, so this clears the name for every instance; a second Close() does
-      // nothing.
+      // A second Close() does nothing.
       m_strPort = null;
       m_sp = null;
     }
@@ -436,10 +435,10 @@ public class SSI_Connection implements gnu.io.SerialPortEventListener {
 
 
   public void reset(){
-    // Needs an open port; an IOException from reset() is ignored.
+    // Needs an open port; discards the bytes waiting in the input, an IOException is ignored.
     try {
       InputStream in = m_sp.getInputStream();
-      in.reset();
+      in.skip(in.available());
     } catch (IOException ex) {  }
   }
   /**  Reads bytes from the commport into a buffer
@@ -523,11 +522,15 @@ public class SSI_Connection implements gnu.io.SerialPortEventListener {
   public ArrayList<SSI_Message> WriteReadMultiPkt(SSI_Message aMsg) throws Exception{
     ArrayList<SSI_Message> result = new ArrayList();
 
-      // Events are off so serialEvent() cannot take the reply bytes before Read() does.
+      // Events are off so serialEvent() cannot take the reply bytes before Read() does, and come
+      // back on even when a Read() times out.
       notifyOnDataAvailable(false);
-      Write(aMsg);
-      result = ReadMultiPkt(false);
-      notifyOnDataAvailable(true);
+      try {
+        Write(aMsg);
+        result = ReadMultiPkt(false);
+      } finally {
+        notifyOnDataAvailable(true);
+      }
 
     return result;
   }
@@ -564,10 +567,12 @@ public ArrayList<SSI_Message> ReadMultiPkt(Boolean bAck) throws Exception{
   public SSI_Message WriteRead(SSI_Message aMsg) throws Exception {
     SSI_Message r;
     notifyOnDataAvailable(false);
-    Write(aMsg);
-    r = Read();
-
-  notifyOnDataAvailable(true);
+    try {
+      Write(aMsg);
+      r = Read();
+    } finally {
+      notifyOnDataAvailable(true);
+    }
 
   return r;
   }
@@ -671,9 +676,8 @@ public ArrayList<SSI_Message> ReadMultiPkt(Boolean bAck) throws Exception{
 
                 try {
                   long TS = System.currentTimeMillis();
-                  // Waits up to 2000 ms for exactly the rest of the packet, then reads whatever is
-                  // there.
-                  while (in.available() != expected) {
+                  // Waits up to 2000 ms for the rest of the packet, then reads whatever is there.
+                  while (in.available() < expected) {
                     if(CheckTimeout(TS,2000)) {
                       break;
                     }

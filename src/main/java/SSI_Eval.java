@@ -29,6 +29,7 @@ public class SSI_Eval {
   /**
    * Turns a parameter dump into "name\tvalue" lines. Each entry is a parameter
    * number and one value byte; data ending inside an entry throws ArrayIndexOutOfBoundsException.
+   * Without a menu each entry is shown as an unknown option.
    */
   private static String[] ParseMenuParameters(OptionMenu menu, byte[] raw_data){
     ArrayList results = new ArrayList();
@@ -48,7 +49,7 @@ public class SSI_Eval {
       // Kept signed, so 0xFF reads as -1; value parameters print it that way, unknown options
       // print it as 0xFF.
       optionValue = raw_data[index++];
-      parameter = menu.getParameter(value);
+      parameter = menu != null ? menu.getParameter(value) : null;
       if(parameter != null ) {
         if(parameter.getClass() == OptionMenu.OptionParameter.class) {
           OptionMenu.Option option = null;
@@ -68,7 +69,7 @@ public class SSI_Eval {
         }
         results.add(line);
       } else {
-        line = String.format("(0x%04X) Unknown menu option :\t0x%02X",value,optionValue);
+        line = String.format("(0x%04X) Unknown menu option :\t0x%02X",value,optionValue&0xff);
         results.add(line);
       }
     }
@@ -94,9 +95,11 @@ public class SSI_Eval {
 
   SSI_Connection c = new SSI_Connection();
   try {
-    // A failed Open is ignored; the tests then run on an unopened connection.
+    // A failed Open is reported; the tests then run on an unopened connection.
     c.Open("COM1");
-  }catch (Exception ex1) {}
+  }catch (Exception ex1) {
+    System.out.println("COM1 could not be opened: " + ex1.getMessage());
+  }
 
   System.out.println("Command line:  " + args.length + " argument(s)");
   for (int i = 0; i < args.length; i++) {
@@ -200,7 +203,7 @@ public class SSI_Eval {
             Menu = new OptionMenu(args[i++]);
             break;
           case 98:
-            Menu.Dump();
+            if (Menu != null) Menu.Dump();
             break;
           case 99: { // listen for incoming data for the given time, or until a key is pressed when 0
             int TimeOut = Integer.decode(args[i++]).intValue();

@@ -964,12 +964,19 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 
 	public void jMenuItemDetectPortSettings_actionPerformed(ActionEvent e) {
 		new DetectSettings(null);
-		Thread t = new Thread(new DetectSettings(Thread.currentThread()));
-		t.run();
-		while( !Thread.interrupted() ) {
-			// wait until the current thread is interrupted
-		}
-		portStatus.setText(m_connection.toString());
+		// The search runs off the event thread and ends when a setting answers or none is left;
+		// then the status bar shows the port as it is.
+		new Thread() {
+			public void run() {
+				Thread t = new Thread(new DetectSettings(Thread.currentThread()));
+				t.run();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						portStatus.setText(m_connection.toString());
+					}
+				});
+			}
+		}.start();
 	}
 	class SSI_EvalMain_jMenuFileExit_ActionAdapter implements
 			java.awt.event.ActionListener {
@@ -1229,6 +1236,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 						Trace.out.println(1, cmdex.getMessage());
 					}
 				} catch (Exception ex) {
+					Trace.out.println(1, ex.getMessage());
 				}
 			}
 		} catch (Exception ex) {
@@ -1364,8 +1372,8 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 								// A read that fails is swallowed here, so the loop keeps polling
 								// the same slot until a byte arrives.
 								c = m_connection.read(r,ri,1,200);
-							} catch(Exception ex1){}
-						} while( r[ri++] != '\r' );
+							} catch(Exception ex1){ c = 0; }
+						} while( c == 0 || r[ri++] != '\r' );
 						Trace.out.println(0, r,2);
 						// The byte is masked with 0xFF because Java bytes are signed. A reply byte
 						// of 0xC8 reads as -56, and masking turns it back into 200 so it can match

@@ -14,7 +14,7 @@ public class SSI_EventListner implements Runnable {
 		}
 	}
 
-	private int m_Decodes=0;
+	private volatile int m_Decodes=0;
 	/**
 	 * Returns the count from the last completed one-second window, or 0 once a second has passed
 	 * without a window closing, so a stalled scanner reads as zero.
@@ -26,7 +26,7 @@ public class SSI_EventListner implements Runnable {
 	    else
 		return 0;
 	}
-	private long m_last=0;
+	private volatile long m_last=0;
 	private final long one_second = 1000;
 
 	private SSI_Connection m_Connection;

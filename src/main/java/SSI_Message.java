@@ -138,8 +138,8 @@ public class SSI_Message {
 			sum = (~sum+1) & 0x0000FFFF;
 
 			if( set ) {
-				pkt[i++] = (byte)((sum & 0x0000FF00) >> 8);
-				pkt[i++] = (byte)(sum & 0x000000FF);
+				pkt[i] = (byte)((sum & 0x0000FF00) >> 8);
+				pkt[i+1] = (byte)(sum & 0x000000FF);
 			}	
 			
 			return sum == ((int)pkt[i++] & 0xFF) * 256 + ((int)pkt[i] & 0xFF);

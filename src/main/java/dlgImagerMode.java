@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 public class dlgImagerMode
     extends JDialog {
@@ -38,7 +39,7 @@ public class dlgImagerMode
     ReadImagerData() {
     }
 
-    Boolean m_Running = false;
+    volatile Boolean m_Running = false;
     public void run() {
       SSI_Message m = null;
       m_Running = true;
@@ -51,13 +52,19 @@ public class dlgImagerMode
           if (m != null) {
               Trace.out.println(1, "Length "+m.Data.length);
             // Multi-packet messages are intermediate chunks; the first message without that flag
-            // completes the image and ends this thread.
+            // completes the image and ends this thread. UpdateImage changes the dialog, so it runs
+            // on the event dispatch thread.
+            final byte[] data = m.Data;
             if (m.isMultiPkt()) {
-              UpdateImage(m.Data, false);
+              SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() { UpdateImage(data, false); }
+              });
             }
             else {
               Trace.out.println(1, "LAST PKT");
-              UpdateImage(m.Data, true);
+              SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() { UpdateImage(data, true); }
+              });
               m_Running = false;
             }
           }
@@ -102,12 +109,6 @@ public class dlgImagerMode
 
   public dlgImagerMode() {
     this(new Frame(), "dlgImagerMode", false);
-    try {
-      jbInit();
-    }
-    catch (Exception ex) {
-      ex.printStackTrace();
-    }
   }
 
   private void jbInit() throws Exception {
@@ -157,8 +158,11 @@ public class dlgImagerMode
             ( (SSI_EvalMain) getParent()).m_Cmds.SSI_ImagerMode(2);
         }
         // The reader thread ends after each completed image, so a new one is started when none is
-        // running.
+        // running. It counts as running from here on, and a reader that is still ending keeps its
+        // own flag.
         if (!m_ImageReader.m_Running) {
+            m_ImageReader = new ReadImagerData();
+            m_ImageReader.m_Running = true;
             Thread t = new Thread(m_ImageReader);
             t.start();
         }
@@ -218,9 +222,13 @@ public class dlgImagerMode
           Trace.out.println(1, "File Size  = " + m_offset);
           // Each completed image writes the first m_offset bytes of tmp to a new temp file.
           File f = File.createTempFile("Image", ".jpg", null);
+          f.deleteOnExit();
           OutputStream os = new FileOutputStream(f);
-          os.write(tmp, 0, m_offset);
-          os.close();
+          try {
+            os.write(tmp, 0, m_offset);
+          } finally {
+            os.close();
+          }
           bLast = false;
           is = new ByteArrayInputStream(tmp);
           // Decodes from the whole of tmp, not just the first m_offset bytes.

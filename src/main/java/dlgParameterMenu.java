@@ -264,8 +264,9 @@ class ParameterTableModel extends AbstractTableModel {
 
 
   public int getRowCount() {
-    // setMenuData must have supplied a menu before the table asks for rows.
-    return m_Menu.size();
+    // Without a menu, from the no-argument constructor or a menu file that failed to load, the
+    // table is empty.
+    return m_Menu == null ? 0 : m_Menu.size();
   }
 
   public int getColumnCount() {

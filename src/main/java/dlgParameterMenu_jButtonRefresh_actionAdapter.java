@@ -11,7 +11,7 @@ class dlgParameterMenu_jButtonRefresh_actionAdapter implements ActionListener
   }
 
     /**
-     * Any exception from the refresh handler is caught and dropped here, so it never reaches the
+     * Any exception from the refresh handler is caught and logged here, so it never reaches the
      * event dispatch thread.
      */
     public void actionPerformed(ActionEvent e)
@@ -22,7 +22,7 @@ class dlgParameterMenu_jButtonRefresh_actionAdapter implements ActionListener
         }
         catch (Exception ex)
         {
-        	
+            Trace.out.println( 0, ex.getMessage() );
         }
 
     }

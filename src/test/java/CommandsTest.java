@@ -79,6 +79,27 @@ public class CommandsTest {
     }
 
     @Test
+    public void scansComeInAgainAfterAnUnansweredCommand() throws Exception {
+        SSI_Message ack = new SSI_Message();
+        ack.Command = SSI_Message.CMD_ACK; // the decoder does not answer an ACK
+        for (int k = 0; k < 2; k++) {
+            try {
+                if (k == 0) connection.WriteRead(ack);
+                else connection.WriteReadMultiPkt(ack);
+                fail("an answer to an ACK");
+            } catch (Exception ex) {
+            }
+            decoder.scan("after timeout " + k);
+            String got = "";
+            for (int i = 0; i < 100 && !got.contains("after timeout " + k + "\r"); i++) {
+                Thread.sleep(50);
+                got += new String(connection.getScanData(), "ISO-8859-1");
+            }
+            assertTrue(got, got.contains("after timeout " + k + "\r"));
+        }
+    }
+
+    @Test
     public void valueTheMenuDoesNotAllowIsDenied() throws Exception {
         try {
             cmds.SSI_SetParameter(0x88, 100, 0, false);

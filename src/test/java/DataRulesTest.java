@@ -37,7 +37,8 @@ public class DataRulesTest {
             fail("full queue took a byte");
         } catch (IndexOutOfBoundsException ex) {
         }
-        assertArrayEquals(new byte[] { 3, 4, 5, 6 }, q.toByteArray(4));
+        assertArrayEquals(new byte[] { 3, 4 }, q.toByteArray(2));
+        assertArrayEquals(new byte[] { 5, 6 }, q.toByteArray(2));
         try {
             q.deQueue();
             fail("empty queue gave a byte");
@@ -65,7 +66,7 @@ public class DataRulesTest {
     @Test
     public void parseRawMenuDataReadsF0AndF4FormsAndAddsUnknownNumbers() throws Exception {
         OptionMenu m = menu("Value\tV\t0x88\t0\t99\nOption\tO\t0xF020\tOn\t1\tOff\t0\nValue\tW\t0xF40001\t0\t999\n");
-        m.parseRawMenuData(new byte[] { (byte) 0x88, 7, 0x55, 9, (byte) 0xF0, 0x20, 0, (byte) 0xF4, 0, 1, 1, 2 });
+        m.parseRawMenuData(new byte[] { (byte) 0xF4, 0, 1, 1, 2, (byte) 0x88, 7, 0x55, 9, (byte) 0xF0, 0x20, 0 });
         assertEquals(7, m.getParameter(0x88).getSetting());
         assertEquals("Off", ((OptionMenu.Option) m.getParameter(0xF020).getSetting()).m_Name);
         assertEquals(0x0102, m.getParameter(0xF40001).getSetting());

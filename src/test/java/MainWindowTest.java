@@ -1,12 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.ImageIcon;
 import javax.swing.JTextArea;
@@ -80,6 +83,7 @@ public class MainWindowTest {
 
     @Test
     public void parametersDialogShowsDecoderValuesAndAppliesAnEdit() throws Exception {
+        assertEquals(0, new dlgParameterMenu().jTable1.getRowCount());
         onEdt(() -> main.jButtonParameters.doClick());
         dlgParameterMenu dlg = main.dlgParameters;
         int row = 0;
@@ -107,6 +111,15 @@ public class MainWindowTest {
         dlgImagerMode dlg = null;
         for (Window w : main.getOwnedWindows()) if (w instanceof dlgImagerMode && w.isVisible()) dlg = (dlgImagerMode) w;
         final dlgImagerMode imager = dlg;
+        onEdt(() -> {
+            imager.jButtonSetMode_actionPerformed(null);
+            imager.jButtonSetMode_actionPerformed(null);
+        });
+        Thread.sleep(300);
+        int readers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement f : stack) if (f.getClassName().equals("dlgImagerMode$ReadImagerData")) readers++;
+        assertEquals(1, readers);
         main.m_Cmds.SSI_SetParameter(0xEE, 1, 0, false);
         decoder.scan("event 10");
         waitFor(main.jScanDataTextArea, "Decoder Event: Defaults set");
@@ -159,8 +172,16 @@ public class MainWindowTest {
 
     @Test
     public void detectPortSettingsFindsTheDecoder() throws Exception {
-        onEdt(() -> main.jMenuItemDetectPortSettings.doClick());
+        CountDownLatch back = new CountDownLatch(1);
+        synchronized (main.m_connection) { // holds the search at its first send
+            SwingUtilities.invokeLater(() -> {
+                main.jMenuItemDetectPortSettings.doClick();
+                back.countDown();
+            });
+            assertTrue("the window waits for the search", back.await(5, TimeUnit.SECONDS));
+        }
         decoder.expect("request revision");
+        for (int i = 0; i < 500 && !main.portStatus.getText().equals("COM1 300 none 8 1"); i++) Thread.sleep(20);
         assertEquals("COM1 300 none 8 1", main.portStatus.getText());
     }
 

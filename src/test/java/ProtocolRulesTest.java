@@ -23,6 +23,12 @@ public class ProtocolRulesTest {
             sent.add(m);
             return replies.remove();
         }
+
+        @Override
+        public ArrayList<SSI_Message> WriteReadMultiPkt(SSI_Message m) throws Exception {
+            sent.add(m);
+            throw new Exception("Connection Error: timeout (2000)");
+        }
     }
 
     LineDouble line = new LineDouble();
@@ -99,6 +105,16 @@ public class ProtocolRulesTest {
             } catch (Exception ex) {
                 assertTrue(ex.getMessage(), ex.getMessage().contains(expected[i]));
             }
+        }
+    }
+
+    @Test
+    public void requestAllParametersPassesATimeoutOn() {
+        try {
+            cmds.SSI_RequestAllParameters();
+            fail("a timed-out request gave parameters");
+        } catch (Exception ex) {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("timeout"));
         }
     }
 

@@ -25,7 +25,7 @@ public class ByteQueue_2
 
     synchronized public byte[] toByteArray(int Length) 
     {
-        int l = m_Count;
+        int l = Length;
         byte[] ba = new byte[l];
         if (Length <= m_Count)
         {
