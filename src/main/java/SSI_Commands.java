@@ -72,7 +72,7 @@ public class SSI_Commands {
      * does a resend that runs past the limit.
      */
     void CheckNack(SSI_Message resend, SSI_Message received) throws Exception {
-        if (received.Command == (byte) 0xD1) {
+        if (received.Command == SSI_Message.CMD_NACK) {
             // NACK
             String reasons[] = {"0 = Reserved",
                 "1 = (RESEND) Checksum failure",
@@ -112,7 +112,7 @@ public class SSI_Commands {
                 // thrown.
                 Trace.out.print("Error: NAK without reason send!!!!");
             }
-        } else if (received.Command == (byte) 0xD0) {
+        } else if (received.Command == SSI_Message.CMD_ACK) {
             // ACK
             Trace.out.println(0x00, "CMD_ACK Received");
         } else {
@@ -123,28 +123,28 @@ public class SSI_Commands {
 
     public void SSI_AimOff() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xC4;
+        m.Command = SSI_Message.AIM_OFF;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_LEDOn() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xE7;
+        m.Command = SSI_Message.LED_ON;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_LEDOff() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xE8;
+        m.Command = SSI_Message.LED_OFF;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_AimOn() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xC5;
+        m.Command = SSI_Message.AIM_ON;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
@@ -153,7 +153,7 @@ public class SSI_Commands {
         SSI_Message m = new SSI_Message();
         m.Data = new byte[1];
         m.Data[0] = (byte) (BeepCode & 0xff);
-        m.Command = (byte) 0xE6;
+        m.Command = SSI_Message.BEEP;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
@@ -162,14 +162,14 @@ public class SSI_Commands {
         SSI_Message m = new SSI_Message();
         m.Data = new byte[1];
         m.Data[0] = (byte) (iMode & 0xff);
-        m.Command = (byte) 0xF7;
+        m.Command = SSI_Message.IMAGER_MODE;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_FlushQueue() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xD2;
+        m.Command = SSI_Message.FLUSH_QUEUE;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
@@ -181,7 +181,7 @@ public class SSI_Commands {
     public String[] SSI_RequestRevision() throws Exception {
         SSI_Message m = new SSI_Message();
         String s[] = new String[4];
-        m.Command = (byte) 0xA3;
+        m.Command = SSI_Message.REQUEST_REVISION;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
 
@@ -216,7 +216,7 @@ public class SSI_Commands {
 
     public void SSI_ParamDefaults() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xC8;
+        m.Command = SSI_Message.PARAM_DEFAULTS;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
@@ -234,12 +234,12 @@ public class SSI_Commands {
         ArrayList<SSI_Message> response = null;
 
         try {
-            m.Command = (byte) 0xC7;
+            m.Command = SSI_Message.PARAM_REQUEST;
             m.Data = new byte[1];
             m.Data[0] = (byte) 0xFE;
 
             response = m_Connection.WriteReadMultiPkt(m);
-            reply.Command = (byte) 0xD0;
+            reply.Command = SSI_Message.CMD_ACK;
             m_Connection.Write(reply);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -267,7 +267,7 @@ public class SSI_Commands {
 
     public void SSI_SetParameter(int Parameter, int Option, int BeepCode, boolean Permanent) throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xC6;
+        m.Command = SSI_Message.PARAM_SEND;
 
         ParameterBLock b = new ParameterBLock();
         b.Add(Parameter, Option);
@@ -279,7 +279,7 @@ public class SSI_Commands {
      */
     public void SSI_SetParameter(ParameterBLock b, int BeepCode, boolean Permanent) throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xC6;
+        m.Command = SSI_Message.PARAM_SEND;
 
         m.Data = new byte[b.toByteArray().length + 1];
         m.Data[0] = (byte) (BeepCode & 0xff);
@@ -303,7 +303,7 @@ public class SSI_Commands {
         int result = -1;
         int responce = -1;
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xC7;
+        m.Command = SSI_Message.PARAM_REQUEST;
 
         // Uses the same one-, two- or three-byte number encoding as ParameterBLock.Add, without an
         // Option.
@@ -340,7 +340,7 @@ public class SSI_Commands {
         }
         CheckNack(m, r);
         // Data[1] onward must echo the requested number, followed by the value.
-        if (r.Command != (byte) 0xC6) {
+        if (r.Command != SSI_Message.PARAM_SEND) {
             throw new Exception("Error: Unexpected response");
         } else if (r.Data.length > 1) {
             int subCode = (int) (r.Data[1] & 0xff);
@@ -382,35 +382,35 @@ public class SSI_Commands {
 
     public void SSI_ScanDisable() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xEA;
+        m.Command = SSI_Message.SCAN_DISABLE;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_ScanEnable() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xE9;
+        m.Command = SSI_Message.SCAN_ENABLE;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_Sleep() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xEB;
+        m.Command = SSI_Message.SLEEP;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_StartDecode() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xE4;
+        m.Command = SSI_Message.START_DECODE;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }
 
     public void SSI_StopDecode() throws Exception {
         SSI_Message m = new SSI_Message();
-        m.Command = (byte) 0xE5;
+        m.Command = SSI_Message.STOP_DECODE;
         SSI_Message r = m_Connection.WriteRead(m);
         CheckNack(m, r);
     }

@@ -542,7 +542,7 @@ public ArrayList<SSI_Message> ReadMultiPkt(Boolean bAck) throws Exception{
   SSI_Message ack = new SSI_Message();
 
   // Acknowledgement sent after each received packet when bAck is true.
-  ack.Command = (byte) 0xd0;
+  ack.Command = SSI_Message.CMD_ACK;
 
   r = Read();
   result.add(r);
@@ -603,7 +603,7 @@ public ArrayList<SSI_Message> ReadMultiPkt(Boolean bAck) throws Exception{
   public SSI_Message Read() throws Exception {
       SSI_Message aMsg = null;
       // 257 bytes holds the largest packet: length byte 255 plus 2.
-      byte[] rxPkt = new byte[257];
+      byte[] rxPkt = new byte[SSI_Message.maxPktLength];
       int recieved;
       int expected;
 
@@ -647,7 +647,7 @@ public ArrayList<SSI_Message> ReadMultiPkt(Boolean bAck) throws Exception{
 
               int count = 0;
               int expected;
-              byte[] Buffer = new byte[257];
+              byte[] Buffer = new byte[SSI_Message.maxPktLength];
               InputStream in = m_sp.getInputStream();
               count = in.read(Buffer, 0, 1); //read length byte
               // Goes on if the length byte arrived or more data is waiting.

@@ -329,8 +329,8 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 						this));
 		jScanDataTextArea.setLineWrap(true);
 		jLogTextArea.setLineWrap(true);
-		jLogPanel.setFont(new java.awt.Font("Courier New", 0, 12));
-		jScanDataPanel.setFont(new java.awt.Font("Courier New", 0, 12));
+		jLogPanel.setFont(new java.awt.Font("Courier New", Font.PLAIN, 12));
+		jScanDataPanel.setFont(new java.awt.Font("Courier New", Font.PLAIN, 12));
 		jButtonTestDirectInputHex.setText("Direct Input HEX");
 		jButtonTestDirectInputHex
 				.addActionListener(new SSI_EvalMain_jButtonTestDirectInputHex_actionAdapter(

@@ -171,10 +171,8 @@ public class SSI_EventListner implements Runnable {
 									}
 
 									// ACK / NAK from the decoder are not acknowledged
-									case 208:
-									// 208 and 209 equal CMD_ACK and CMD_NACK, so replies from the
-									// decoder get no reply of their own.
-									case 209:
+									case SSI_Message.CMD_ACK & 0xFF:
+									case SSI_Message.CMD_NACK & 0xFF:
 									{
 										iSendAck = 0;
 										break;

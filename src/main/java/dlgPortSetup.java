@@ -135,9 +135,8 @@ public class dlgPortSetup
         super(frame, title, modal);
         try
         {
-            // 1 is HIDE_ON_CLOSE, so closing the window keeps the dialog and its settings for the
-            // next showing.
-            super.setDefaultCloseOperation(1);			
+            // Closing the window keeps the dialog and its settings for the next showing.
+            super.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);			
             // Components and button groups must exist before the defaults below select radio
             // buttons, or the selections would not be exclusive.
             jbInit();
@@ -161,7 +160,7 @@ public class dlgPortSetup
             setSelectedBaudRate(9600);//initialise to 9600 baud
             
            
-            setSelectedDataBits(8);
+            setSelectedDataBits(DATABITS_8);
            
             setSelectedFowControl(FLOWCONTROL_NONE);
             
@@ -412,19 +411,19 @@ public class dlgPortSetup
      */
     public void setSelectedDataBits(int aNrOfBits) throws IllegalArgumentException
     {
-        if (aNrOfBits == 5)
+        if (aNrOfBits == DATABITS_5)
         {
             jRadioButton5Bits.setSelected(true);
         }
-        else if (aNrOfBits == 6)
+        else if (aNrOfBits == DATABITS_6)
         {
             jRadioButton6Bits.setSelected(true);            
         }
-        else if (aNrOfBits == 7)
+        else if (aNrOfBits == DATABITS_7)
         {
             jRadioButton7Bits.setSelected(true);                        
         }
-        else if (aNrOfBits == 8)
+        else if (aNrOfBits == DATABITS_8)
         {
             jRadioButton8Bits.setSelected(true);                        
         }

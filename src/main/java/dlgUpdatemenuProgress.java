@@ -26,9 +26,8 @@ public class dlgUpdatemenuProgress extends JDialog
     super(frame, title, modal);
     try
     {
-      // 2 is DISPOSE_ON_CLOSE, so closing the window releases it, unlike the port dialog, which
-      // only hides.
-      super.setDefaultCloseOperation(2);
+      // Closing the window releases it, unlike the port dialog, which only hides.
+      super.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       jbInit();
       pack();
     }
