@@ -87,7 +87,7 @@ public class CodeType {
 
         // The first match wins, and IDs that share a low byte (0x1FF and 0xFF) collide.
         for(int i=0;i<code.size();i++) {
-        	Code c = (Code)code.get(i);
+        	Code c = code.get(i);
             if( (c.m_Value & 0xff) == codeId ) {
                 s=c.m_Name;
                 break;

@@ -74,13 +74,12 @@ public class OptionMenu extends ArrayList {
      * Emits name, number as four hex digits and the setting text (or "null"), each tab-terminated,
      * with no line break.
      */
-    @SuppressWarnings("static-access")
 	void Write(OutputStream out) throws IOException {
-      String s = new String();
+      String s;
       if(m_Setting != null){
-        s = s.format("%s\t0x%04X\t%s\t", m_Name, m_Value, m_Setting.toString());
+        s = String.format("%s\t0x%04X\t%s\t", m_Name, m_Value, m_Setting.toString());
       }else{
-        s = s.format("%s\t0x%04X\t%s\t", m_Name, m_Value, "null");
+        s = String.format("%s\t0x%04X\t%s\t", m_Name, m_Value, "null");
       }
 
       out.write(s.getBytes());
@@ -105,10 +104,8 @@ public class OptionMenu extends ArrayList {
       return m_Name + " " + m_Value;
     }
 
-    @SuppressWarnings("static-access")
 	void Write(OutputStream out) throws IOException {
-      String s = new String();
-      s = s.format("%s\t0x%04X\t", m_Name, m_Value);
+      String s = String.format("%s\t0x%04X\t", m_Name, m_Value);
       out.write(s.getBytes());
     }
   }
@@ -145,10 +142,8 @@ public class OptionMenu extends ArrayList {
       return m_Name + " " + m_Value;
     }
 
-    @SuppressWarnings("static-access")
 	void Write(OutputStream out) throws IOException {
-      String s = new String();
-      s = s.format("%s\t%s\t", m_Name, m_Value);
+      String s = String.format("%s\t%s\t", m_Name, m_Value);
       out.write(s.getBytes());
 
     }
@@ -185,7 +180,7 @@ public class OptionMenu extends ArrayList {
       Option o=null;
       for(int i = 0; i < m_Option.length; i++)
       {
-        if (((Option)m_Option[i]).m_Value.intValue() == value)
+        if (m_Option[i].m_Value.intValue() == value)
         {
           o = m_Option[i];
           break;
@@ -240,8 +235,7 @@ public class OptionMenu extends ArrayList {
 
     void Write(OutputStream out) throws IOException {
       super.Write(out);
-      String s = new String();
-      s = s.format("%d\t%d\t", m_Min, m_Max);
+      String s = String.format("%d\t%d\t", m_Min, m_Max);
       out.write(s.getBytes());
     }
 
@@ -262,7 +256,7 @@ public class OptionMenu extends ArrayList {
     }
 
     Parameter Get(int i) {
-      return (Parameter)(ga.get(i));
+      return ga.get(i);
     }
 
     int Size() {

@@ -203,8 +203,7 @@ public class SSI_Commands {
                 // never reached stay null.
                 case 3:
                     try {
-                        String Is = Integer.toHexString((int) (r.Data[i] & 0xff));
-                        s[j] += Is;
+                        s[j] += Integer.toHexString(r.Data[i] & 0xff);
                     } catch (Exception ex) {
                         s[j] += (char) (r.Data[i]);
                     }
@@ -266,9 +265,6 @@ public class SSI_Commands {
     }
 
     public void SSI_SetParameter(int Parameter, int Option, int BeepCode, boolean Permanent) throws Exception {
-        SSI_Message m = new SSI_Message();
-        m.Command = SSI_Message.PARAM_SEND;
-
         ParameterBLock b = new ParameterBLock();
         b.Add(Parameter, Option);
         SSI_SetParameter(b, BeepCode, Permanent);
@@ -343,24 +339,24 @@ public class SSI_Commands {
         if (r.Command != SSI_Message.PARAM_SEND) {
             throw new Exception("Error: Unexpected response");
         } else if (r.Data.length > 1) {
-            int subCode = (int) (r.Data[1] & 0xff);
+            int subCode = r.Data[1] & 0xff;
 
             try {
                 // Example: data xx F4 01 23 01 02 gives the number 0xF40123 and the value 0x0102 =
                 // 258.
                 if (subCode == 0xF4) {
-                    responce = (int) ((r.Data[1] & 0xff) << 16);
-                    responce += (int) ((r.Data[2] & 0xff) << 8);
-                    responce += (int) ((r.Data[3] & 0xff));
-                    result = (int) ((((int) (r.Data[4] & 0xff)) * 256));
-                    result += (int) ((r.Data[5] & 0xff));
+                    responce = (r.Data[1] & 0xff) << 16;
+                    responce += (r.Data[2] & 0xff) << 8;
+                    responce += r.Data[3] & 0xff;
+                    result = (r.Data[4] & 0xff) * 256;
+                    result += r.Data[5] & 0xff;
                 } else if (subCode >= 0xF0) {
-                    responce = (int) ((r.Data[1] & 0xff) << 8);
-                    responce += (int) ((r.Data[2] & 0xff));
-                    result = (int) (r.Data[3] & 0xff);
+                    responce = (r.Data[1] & 0xff) << 8;
+                    responce += r.Data[2] & 0xff;
+                    result = r.Data[3] & 0xff;
                 } else {
-                    responce = (int) (r.Data[1] & 0xff);
-                    result = (int) (r.Data[2] & 0xff);
+                    responce = r.Data[1] & 0xff;
+                    result = r.Data[2] & 0xff;
                 }
             } catch (IndexOutOfBoundsException ex) {
                 throw new Exception("Error: Request for parameter nr." + Integer.toHexString(Parameter)

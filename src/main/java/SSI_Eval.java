@@ -137,7 +137,7 @@ public class SSI_Eval {
           }
           case 03:{
             int p = Integer.decode(args[i++]).intValue() & 0xff;
-            cmds.SSI_Beep((byte) (p & 0xff));
+            cmds.SSI_Beep(p);
 
             break;
           }

@@ -556,8 +556,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 				(frmSize.height - dlgSize.height) / 2 + loc.y);
 		dlg.setModal(true);
 		dlg.pack();
-		String[] oa = new String[0];
-		oa = al.toArray(oa);
+		String[] oa = al.toArray(new String[0]);
 		dlg.setPortList(oa);
 		try {
 			dlg.setSelectedPort(this.getSettings().getStringSetting(
@@ -655,8 +654,7 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 
 	//Toolbar button press actions
 	public void jButtonGetRevision_actionPerformed(ActionEvent e) throws Exception {
-		String[] Revision = null;
-		Revision = this.m_Cmds.SSI_RequestRevision();
+		String[] Revision = this.m_Cmds.SSI_RequestRevision();
 		// Every line of the revision reply is logged. Exceptions from the request reach the
 		// adapter, which logs them.
 		for (int j = 0; j < Revision.length; j++) {
@@ -963,13 +961,11 @@ public class SSI_EvalMain extends JFrame implements ActionListener {
 	}
 
 	public void jMenuItemDetectPortSettings_actionPerformed(ActionEvent e) {
-		new DetectSettings(null);
 		// The search runs off the event thread and ends when a setting answers or none is left;
 		// then the status bar shows the port as it is.
 		new Thread() {
 			public void run() {
-				Thread t = new Thread(new DetectSettings(Thread.currentThread()));
-				t.run();
+				new DetectSettings(Thread.currentThread()).run();
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						portStatus.setText(m_connection.toString());

@@ -120,8 +120,7 @@ public class SSI_EventListner implements Runnable {
 				} catch (InterruptedException ex) {
 					s = "";
 		
-					byte[] b = new byte[0];
-					b = m_Connection.getScanData();
+					byte[] b = m_Connection.getScanData();
 		
 					// Trace the data received
 					String t = "<<";

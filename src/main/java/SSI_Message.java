@@ -78,7 +78,7 @@ public class SSI_Message {
 		 */
 		public SSI_Message( byte[] Pkt ) throws SSI_MessageException {
 			if( CheckSum(Pkt,false) ) {
-				int pktLength = (int)Pkt[0] & 0xFF;
+				int pktLength = Pkt[0] & 0xFF;
 
 				// Strip off the packet header
 				Command = Pkt[SSI_Message.pktHeaderLength-3];
@@ -126,13 +126,13 @@ public class SSI_Message {
 		private boolean CheckSum(byte[] pkt, boolean set) throws SSI_MessageException {
 			int sum = 0;
 			int i=0;
-			int length = (int)pkt[0] & 0xFF;
+			int length = pkt[0] & 0xFF;
 
 			if( length >= pkt.length ) 
 				throw new SSI_MessageException("Invalid packet length (" + length + "/" + pkt.length + ")", new IndexOutOfBoundsException());
 			
 			for(i=0; i<length; i++) 
-				sum += (int)pkt[i] & 0xFF;
+				sum += pkt[i] & 0xFF;
 
 			// lose anything that's past the 1's complement + 1
 			sum = (~sum+1) & 0x0000FFFF;
@@ -142,7 +142,7 @@ public class SSI_Message {
 				pkt[i+1] = (byte)(sum & 0x000000FF);
 			}	
 			
-			return sum == ((int)pkt[i++] & 0xFF) * 256 + ((int)pkt[i] & 0xFF);
+			return sum == (pkt[i++] & 0xFF) * 256 + (pkt[i] & 0xFF);
 		}
 
 		private void jbInit() throws Exception {

@@ -184,14 +184,14 @@ public class dlgImagerMode
       if (m_offset == 0) {
         // Big-endian header: bytes 0-3 size, 4-5 width, 6-7 height, 8 type, 9 bits. For example,
         // 00 00 96 00 gives size 38400, and 01 40 gives width 320.
-        m_iImageSize = (int) Data[3] & 0xFF;
-        m_iImageSize = m_iImageSize + (((int) Data[2] & 0xFF) << 8);
-        m_iImageSize = m_iImageSize + (((int) Data[1] & 0xFF) << 16);
-        m_iImageSize = m_iImageSize + (((int) Data[0] & 0xFF) << 24);
-        m_iImageWidth = (((int) Data[4] & 0x00FF) << 8);
-        m_iImageWidth += ( (int) Data[5] & 0xFF);
-        m_iImageHeigth = (((int) Data[6] & 0x00FF) << 8);
-        m_iImageHeigth += ( (int) Data[7] & 0xFF);
+        m_iImageSize = Data[3] & 0xFF;
+        m_iImageSize = m_iImageSize + ((Data[2] & 0xFF) << 8);
+        m_iImageSize = m_iImageSize + ((Data[1] & 0xFF) << 16);
+        m_iImageSize = m_iImageSize + ((Data[0] & 0xFF) << 24);
+        m_iImageWidth = ((Data[4] & 0x00FF) << 8);
+        m_iImageWidth += (Data[5] & 0xFF);
+        m_iImageHeigth = ((Data[6] & 0x00FF) << 8);
+        m_iImageHeigth += (Data[7] & 0xFF);
         m_bImageType = Data[8];
         m_bBits = Data[9];
         setTitle("Image,  w=" + m_iImageWidth + " h=" + m_iImageHeigth +

@@ -412,7 +412,7 @@ class ParameterTableModel extends AbstractTableModel {
                     EditOption.addItem(op.m_Option[i].m_Name);
                     // Selects the entry whose number equals the current setting. If several
                     // entries share that number, the last one wins.
-                    if (setting.m_Value.intValue() == ( (OptionMenu.Option) op.m_Option[i]).m_Value.intValue()) {
+                    if (setting.m_Value.intValue() == op.m_Option[i].m_Value.intValue()) {
                       EditOption.setSelectedIndex(i);
                     }
                   }
@@ -430,9 +430,7 @@ class ParameterTableModel extends AbstractTableModel {
     // This method is called when editing is completed.
     // It must return the new value to be stored in the cell.
     public Object getCellEditorValue() {
-      String s ="";
-      s = s+"";
-      s = String.format("%s, %s", m_currentValue.m_Name,m_currentValue.getSetting().toString() );
+      String s = String.format("%s, %s", m_currentValue.m_Name,m_currentValue.getSetting().toString() );
       // Returns the same parameter object that actionPerformed has already changed.
       return m_currentValue;
     }
@@ -543,7 +541,6 @@ private void jbInit() {
    */
   public void jButtonRefresh_actionPerformed(ActionEvent e) throws Exception {
     Window owner = this.getOwner();
-    byte[] b = null;
 
     if (owner instanceof SSI_EvalMain) {
       ParameterTableModel model = (ParameterTableModel) jTable1.getModel();
@@ -761,7 +758,7 @@ private void jbInit() {
           op = (OptionMenu.OptionParameter) p;
           param_number = op.m_Value.intValue();
           // Takes the last option, so at least one option must exist.
-          param_setting = ( (OptionMenu.Option) op.m_Option[op.m_Option.length - 1]).m_Value.intValue();
+          param_setting = op.m_Option[op.m_Option.length - 1].m_Value.intValue();
 
           try {
             ( (SSI_EvalMain) this.getOwner()).m_Cmds.SSI_SetParameter(
@@ -821,14 +818,14 @@ private void jbInit() {
         { 
           op = (OptionMenu.OptionParameter)p;
           param_number = op.m_Value.intValue();
-          int option_idx = op.getIndexOfOption( (OptionMenu.Option)op.getSetting() );
+          int option_idx = op.getIndexOfOption( op.getSetting() );
           // Switches to the second option when the first one is current, otherwise to the first.
           // The first case needs at least two options.
           if (option_idx == 0)
             option_idx = 1;
           else
             option_idx = 0;
-          param_setting = ( (OptionMenu.Option) op.m_Option[option_idx]).m_Value.intValue();
+          param_setting = op.m_Option[option_idx].m_Value.intValue();
           try {
             ((SSI_EvalMain) this.getOwner()).m_Cmds.SSI_SetParameter(
                 param_number, param_setting, 0, false);

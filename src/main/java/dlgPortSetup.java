@@ -281,7 +281,7 @@ public class dlgPortSetup
             Integer badrate;
             try
             {
-               badrate = Integer.parseInt((String) jComboBoxBaudrate.getItemAt(i));
+               badrate = Integer.parseInt(jComboBoxBaudrate.getItemAt(i));
                 
                if (badrate.intValue()==aBaudrate)
                {

@@ -25,11 +25,10 @@ public class ByteQueue_2
 
     synchronized public byte[] toByteArray(int Length) 
     {
-        int l = Length;
-        byte[] ba = new byte[l];
+        byte[] ba = new byte[Length];
         if (Length <= m_Count)
         {
-            for (int i=0;i<l;i++)
+            for (int i=0;i<Length;i++)
             {
                 ba[i] = deQueue();
             }
